@@ -16,7 +16,7 @@ public class BankerSpawner
         Villager villager = (Villager)loc.getWorld().spawn(loc, Villager.class);
         villager.setAI(false);
         villager.setCanPickupItems(false);
-        villager.setCustomName(Main.messages.getMessage("banker-name"));
+        villager.setCustomName(Main.language.getMessage("banker-name"));
         villager.setInvulnerable(true);
         if(Main.config.getBoolean("npc.silent"))
         {

@@ -131,7 +131,7 @@ public class AdvancedBankConverter implements CommandExecutor
             List<List<String>> parts = Lists.partition(players_nicknames, 10); //batches of 10 names per request
             for (List<String> nicknames : parts)
             {
-                String response = postJson("https://api.mojang.com/profiles/minecraft", "[\"" + String.join("\", \"", nicknames) + "\"]");
+                String response = postJson(Main.config.getString("converter.profiles-url"), "[\"" + String.join("\", \"", nicknames) + "\"]");
                 System.out.println(response);
 
                 JSONArray findResults = (JSONArray) JSONValue.parseWithException(response);

@@ -44,7 +44,7 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
         checkAmount = Main.config.getDoubleOrDefault("commands-fees.bank-check.amount", 1);
         checkFee = Main.config.getDoubleOrDefault("commands-fees.bank-check.fee", 0);
 
-        ListenerRegistrar.register(this, Main.instance);
+        ListenerRegistrar.registerListenerOnce(this, Main.plugin);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
 
             if(player == null)
             {
-                sender.sendMessage(Main.lang.getMessage("offline-player"));
+                sender.sendMessage(Main.language.getMessage("offline-player"));
                 return true;
             }
 
@@ -142,10 +142,10 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
                         if(!pendingConfirms.containsKey(player))
                         {
                             player.sendMessage
-                                    (Main.lang.getMessage("confirm-money")
+                                    (Main.language.getMessage("confirm-money")
                                              .replace("{amount}", amount + "")
                                              .replace("{fee}", fee + "")
-                                             .replace("{currency}", Main.lang.getMessage("currency")));
+                                             .replace("{currency}", Main.language.getMessage("currency")));
                             pendingConfirms.put(player, new PendingTransaction(player, amount));
                             return;
                         }
@@ -160,9 +160,9 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
                             if (!(Main.economy.getBalance(player) - (fee + amount) >= 0))
                             {
                                 player.sendMessage
-                                        (Main.lang.getMessage("insufficient-money")
+                                        (Main.language.getMessage("insufficient-money")
                                                  .replace("{amount}", String.format("%.02f", Main.economy.getBalance(player)) + "")
-                                                 .replace("{currency}", Main.lang.getMessage("currency")));
+                                                 .replace("{currency}", Main.language.getMessage("currency")));
                                 return;
                             }
                             else
@@ -177,9 +177,9 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
                     if (!(Main.economy.getBalance(player) - amount >= 0))
                     {
                         player.sendMessage
-                                (Main.lang.getMessage("insufficient-money")
+                                (Main.language.getMessage("insufficient-money")
                                          .replace("{amount}", String.format("%.02f", Main.economy.getBalance(player)) + "")
-                                         .replace("{currency}", Main.lang.getMessage("currency")));
+                                         .replace("{currency}", Main.language.getMessage("currency")));
                         return;
                     }
                     else
@@ -190,21 +190,21 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
 
                 // Admin checks for others skip every withdrawal, so the item is created without
                 // any balance change.
-                ItemGiver.give(player, Main.bankChecks.createItem(amount));
+                ItemGiver.giveItemOrDrop(player, Main.bankMenu.createBankCheck(amount));
 
                 if(sendingToOthers)
                 {
                     sender.sendMessage("Sent " + amount + " bankcheck to " + player.getName());
                 }
 
-                player.sendMessage(Main.lang.getMessage("received-bank-check"));
+                player.sendMessage(Main.language.getMessage("received-bank-check"));
                 // The configured sound name must match a Sound constant, or valueOf throws after
                 // the item has already been given.
                 player.playSound(player.getLocation(), Sound.valueOf(Main.config.getString("items.bank-check.sounds.receive")).playSound(), 10f, 1f);
             }
             else
             {
-                sender.sendMessage(Main.lang.getMessage("invalid-number"));
+                sender.sendMessage(Main.language.getMessage("invalid-number"));
             }
         }
     }

@@ -79,7 +79,7 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
     void execute(Player player, String[] args)
     {
         if(args.length==0){
-            player.sendMessage(Main.messages.getMessage("wrong-command-usage").replace("{value}", "/rpgbanker <spawn|remove|fix|open>"));
+            player.sendMessage(Main.language.getMessage("wrong-command-usage").replace("{value}", "/rpgbanker <spawn|remove|fix|open>"));
             return;
         }
         String subcommand = args[0];
@@ -96,18 +96,18 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
             try
             {
                 Entity target = getTargetEntity(player, 3);
-                if(target.getCustomName().equals(Main.messages.getMessage("banker-name")))
+                if(target.getCustomName().equals(Main.language.getMessage("banker-name")))
                 {
                     target.remove();
-                    player.sendMessage(Main.messages.getMessage("banker-removed"));
+                    player.sendMessage(Main.language.getMessage("banker-removed"));
                 }
                 else
                 {
-                    player.sendMessage(Main.messages.getMessage("no-banker-found"));
+                    player.sendMessage(Main.language.getMessage("no-banker-found"));
                 }
             }catch (NullPointerException e)
             {
-                player.sendMessage(Main.messages.getMessage("no-banker-found"));
+                player.sendMessage(Main.language.getMessage("no-banker-found"));
             }
         }
         else if (subcommand.equals("fix") && checkPermission(player, "rpgbank.banker.fix"))
@@ -118,16 +118,16 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
                 // Any named entity within reach is renamed to the banker name, not only villagers.
                 if(target.getCustomName() != null)
                 {
-                    target.setCustomName(Main.messages.getMessage("banker-name"));
-                    player.sendMessage(Main.messages.getMessage("banker-fixed"));
+                    target.setCustomName(Main.language.getMessage("banker-name"));
+                    player.sendMessage(Main.language.getMessage("banker-fixed"));
                 }
                 else
                 {
-                    player.sendMessage(Main.messages.getMessage("no-banker-found"));
+                    player.sendMessage(Main.language.getMessage("no-banker-found"));
                 }
             }catch (NullPointerException e)
             {
-                player.sendMessage(Main.messages.getMessage("no-banker-found"));
+                player.sendMessage(Main.language.getMessage("no-banker-found"));
             }
         }
         else if (subcommand.equals("open") && checkPermission(player, "rpgbank.banker.open"))
@@ -152,39 +152,39 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
                         // missing from it are reported as offline.
                         if(!Main.uuidCache.contains(args[1]))
                         {
-                            player.sendMessage(Main.messages.getMessage("offline-player"));
+                            player.sendMessage(Main.language.getMessage("offline-player"));
                         }
                         else
                         {
                             UUID p_uuid = UUID.fromString(Main.uuidCache.getString(args[1]));
                             // A bank already open for that UUID is not opened a second time, so
                             // two viewers never edit the same account.
-                            if(!Main.bankMenu.isOpen(p_uuid))
+                            if(!Main.bankMenu.isAccountOpen(p_uuid))
                             {
-                                Main.bankMenu.open(p_uuid, player);
+                                Main.bankMenu.openBank(p_uuid, player);
                             }
                             else
                             {
-                                player.sendMessage(Main.messages.getMessage("already-viewing"));
+                                player.sendMessage(Main.language.getMessage("already-viewing"));
                             }
                         }
                     }
                     else
                     {
-                        if(!Main.bankMenu.isOpen(p.getUniqueId()))
+                        if(!Main.bankMenu.isAccountOpen(p.getUniqueId()))
                         {
-                            Main.bankMenu.open(p.getUniqueId(), player);
+                            Main.bankMenu.openBank(p.getUniqueId(), player);
                         }
                         else
                         {
-                            player.sendMessage(Main.messages.getMessage("already-viewing"));
+                            player.sendMessage(Main.language.getMessage("already-viewing"));
                         }
                     }
                 }
             }
             else
             {
-                Main.bankMenu.open(player);
+                Main.bankMenu.openOwnBank(player);
             }
         }
     }
@@ -193,7 +193,7 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
     {
         if(!player.hasPermission(permission))
         {
-            player.sendMessage(Main.messages.getMessage("no-permission") + permission);
+            player.sendMessage(Main.language.getMessage("no-permission") + permission);
             return false;
         }
         return true;

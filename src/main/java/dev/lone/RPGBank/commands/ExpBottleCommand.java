@@ -40,7 +40,7 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
     {
         expAmount = Main.config.getDoubleOrDefault("commands-fees.exp.amount", 1.0);
         expFee = Main.config.getDoubleOrDefault("commands-fees.exp.fee", 0);
-        ListenerRegistrar.register(this, Main.plugin);
+        ListenerRegistrar.registerListenerOnce(this, Main.plugin);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
         {
             Player target = Bukkit.getPlayer(args[1]);
             if(target == null) {
-                sender.sendMessage(Main.messages.getMessage("offline-player"));
+                sender.sendMessage(Main.language.getMessage("offline-player"));
                 return true;
             }
             giveExp(sender, target,  args, true);
@@ -90,14 +90,14 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
         double wantExp = 0;
         if(args.length>0){
             if(!GeneralUtils.isNumeric(args[0])){
-                sender.sendMessage(Main.messages.getMessage("invalid-number"));
+                sender.sendMessage(Main.language.getMessage("invalid-number"));
                 return;
             }
             // Parsed as an int, so values beyond int range throw NumberFormatException if
             // isNumeric accepts them.
             wantExp = Integer.parseInt(args[0]);
             if(wantExp < 0){
-                sender.sendMessage(Main.messages.getMessage("invalid-number"));
+                sender.sendMessage(Main.language.getMessage("invalid-number"));
                 return;
             }
         }else{
@@ -117,10 +117,10 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
                 pendingConfirms.remove(player);
             if (!pendingConfirms.containsKey(player))
             {
-                player.sendMessage(Main.messages.getMessage("confirm-exp")
+                player.sendMessage(Main.language.getMessage("confirm-exp")
                         .replace("{amount}", wantExp+"")
                         .replace("{fee}", fee + "")
-                        .replace("{currency}",Main.messages.getMessage("currency")));
+                        .replace("{currency}",Main.language.getMessage("currency")));
                 pendingConfirms.put(player, new PendingTransaction(player, wantExp));
                 return;
             }
@@ -128,9 +128,9 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
             pendingConfirms.remove(player); //second confirmation
             if(Main.economy.getBalance(player) - fee < 0)
             {
-                player.sendMessage(Main.messages.getMessage("insufficient-money")
+                player.sendMessage(Main.language.getMessage("insufficient-money")
                         .replace("{amount}",String.format("%.02f", Main.economy.getBalance(player))+"")
-                        .replace("{currency}",Main.messages.getMessage("currency")));
+                        .replace("{currency}",Main.language.getMessage("currency")));
                 return;
             }
             // The fee is taken before the exp check below, so a player lacking exp still pays the
@@ -139,11 +139,11 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
         }
 
         if(!forOther && playerExp.getExp() - wantExp < 0){
-            player.sendMessage(Main.messages.getMessage("insufficient-exp").replace("{value}", playerExp.getExp()+""));
+            player.sendMessage(Main.language.getMessage("insufficient-exp").replace("{value}", playerExp.getExp()+""));
             return;
         }
         // The exp is truncated to int for the bottle but subtracted at full value below.
-        ItemGiver.giveItem(player, Main.bankMenu.createExpBottle((int)wantExp));
+        ItemGiver.giveItemOrDrop(player, Main.bankMenu.createExpBottle((int)wantExp));
 
         if(forOther) {
             sender.sendMessage("Sent " + wantExp + " expbottle to " + player.getName());
@@ -151,7 +151,7 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
             playerExp.setExp(playerExp.getExp() - wantExp);
         }
 
-        player.sendMessage(Main.messages.getMessage("received-exp-bottle"));
+        player.sendMessage(Main.language.getMessage("received-exp-bottle"));
         player.playSound(player.getLocation(), Sound.valueOf(Main.config.getString("items.exp-bottle.sounds.receive")).playSound(), 10.0F, 1.0F);
         return;
     }

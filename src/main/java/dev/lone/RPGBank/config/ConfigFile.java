@@ -30,7 +30,7 @@ public class ConfigFile
 {
     public static String version = "179825";
     private FileConfiguration config;
-    private Main plugin = Main.instance;
+    private Main plugin = Main.plugin;
     private String name;
     private File file;
     private boolean copyDefaults = false;

@@ -25,7 +25,7 @@ public class PlainConfigFile
 {
     public static String version = "179825";
     private FileConfiguration config;
-    private Main plugin = Main.instance;
+    private Main plugin = Main.plugin;
     private String name;
     private File file;
 

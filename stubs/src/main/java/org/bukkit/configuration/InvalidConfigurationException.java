@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's InvalidConfigurationException.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception
+{
+    public InvalidConfigurationException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API's Villager.
+package org.bukkit.entity;
+
+public class Villager extends LivingEntity
+{
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API's PlayerInteractEntityEvent: a right-click on an entity.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellable
+{
+    final Entity clicked;
+    boolean cancelled;
+
+    public PlayerInteractEntityEvent(Player player, Entity clicked)
+    {
+        super(player);
+        this.clicked = clicked;
+    }
+
+    public Entity getRightClicked()
+    {
+        return clicked;
+    }
+
+    public boolean isCancelled()
+    {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel)
+    {
+        cancelled = cancel;
+    }
+}

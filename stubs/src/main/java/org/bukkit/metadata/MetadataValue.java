@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API's MetadataValue.
+package org.bukkit.metadata;
+
+public interface MetadataValue
+{
+    Object value();
+}

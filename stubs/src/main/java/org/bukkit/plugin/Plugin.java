@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API's Plugin.
+package org.bukkit.plugin;
+
+public interface Plugin
+{
+    String getName();
+
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+}
