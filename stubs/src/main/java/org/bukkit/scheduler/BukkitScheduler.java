@@ -22,10 +22,20 @@ public class BukkitScheduler
 
     public void runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay)
     {
-        tasks.add(pool.schedule(task, delay * 50, TimeUnit.MILLISECONDS));
+        tasks.add(pool.schedule(() ->
+        {
+            try
+            {
+                task.run();
+            }
+            catch (RuntimeException e)
+            {
+                new Exception("Plugin " + plugin.getName() + " generated an exception while executing task", e).printStackTrace();
+            }
+        }, delay * 50, TimeUnit.MILLISECONDS));
     }
 
-    /** Waits until every task handed in so far has run; a task's failure is thrown here. */
+    /** Waits until every task handed in so far has run. */
     public void awaitTasks()
     {
         for (Future<?> task : tasks)
