@@ -9,7 +9,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
-import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit
 {
@@ -23,11 +22,6 @@ public final class Bukkit
     public static PluginManager getPluginManager()
     {
         return server.getPluginManager();
-    }
-
-    public static BukkitScheduler getScheduler()
-    {
-        return server.getScheduler();
     }
 
     public static Player getPlayer(String name)
