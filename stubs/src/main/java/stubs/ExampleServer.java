@@ -37,7 +37,7 @@ public class ExampleServer
         while ((line = in.readLine()) != null && !line.trim().equals("stop"))
             try
             {
-                run(server, line.trim());
+                run(server, line.stripLeading());
             }
             catch (Exception e)
             {
@@ -74,10 +74,13 @@ public class ExampleServer
             return;
         }
         Economy economy = server.getServicesManager().getRegistration(Economy.class).getProvider();
+        // As the game's client does, a command, a use or an interaction closes the open screen first
+        if (rest.startsWith("/") || w[1].equals("use") || w[1].equals("interact"))
+            player.closeInventory();
         if (rest.startsWith("/"))
             server.dispatchCommand(player, rest.substring(1));
         else if (w[1].equals("tab"))
-            System.out.println(server.tabComplete(player, rest.substring(4)));
+            System.out.println(server.tabComplete(player, line.substring(w[0].length()).stripLeading().substring(4)));
         else if (w[1].equals("click"))
             server.click(player, Integer.parseInt(w[2]));
         else if (w[1].equals("close"))
