@@ -37,15 +37,6 @@ public class Location implements Cloneable
         return z;
     }
 
-    public float getYaw()
-    {
-        return yaw;
-    }
-
-    public float getPitch()
-    {
-        return pitch;
-    }
 
     public double distance(Location o)
     {

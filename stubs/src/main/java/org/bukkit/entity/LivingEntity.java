@@ -23,11 +23,6 @@ public class LivingEntity extends Entity
         this.ai = ai;
     }
 
-    public boolean getCanPickupItems()
-    {
-        return canPickupItems;
-    }
-
     public void setCanPickupItems(boolean canPickupItems)
     {
         this.canPickupItems = canPickupItems;

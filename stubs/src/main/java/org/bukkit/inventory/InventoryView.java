@@ -24,11 +24,6 @@ public class InventoryView
         return top;
     }
 
-    public Inventory getBottomInventory()
-    {
-        return player.getInventory();
-    }
-
     public String getTitle()
     {
         return top.getTitle();

@@ -18,11 +18,6 @@ public class PlayerInventory extends Inventory
         return item == null ? new ItemStack(Material.AIR) : item;
     }
 
-    public void setItemInMainHand(ItemStack item)
-    {
-        setItem(0, item);
-    }
-
     public ItemStack getItemInOffHand()
     {
         return offHand == null ? new ItemStack(Material.AIR) : offHand;

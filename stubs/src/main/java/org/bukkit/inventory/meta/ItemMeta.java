@@ -55,11 +55,6 @@ public class ItemMeta implements Damageable, Cloneable
         this.lore = lore == null ? null : new ArrayList<>(lore);
     }
 
-    public boolean hasCustomModelData()
-    {
-        return customModelData != null;
-    }
-
     public int getCustomModelData()
     {
         return customModelData == null ? 0 : customModelData;
