@@ -364,8 +364,8 @@ public class BankGui
     public void unlockSlot(Player player, int slot)
     {
         double price = Main.config.getDoubleOrDefault("bank-gui.unlock-slot-price", 0.0);
-        // A balance of 40 against a price of 50 is refused.
-        if (!(Main.economy.getBalance(player) - price >= 0))
+        // A balance of 40 against a price of 50 is refused, as is a withdrawal the economy refuses.
+        if (!(Main.economy.getBalance(player) - price >= 0) || !Main.economy.withdrawPlayer(player, price).transactionSuccess())
         {
             player.closeInventory();
             player.sendMessage(Main.language.getMessage("insufficient-money").replace("{amount}", String.format("%.02f", Main.economy.getBalance(player)) + "").replace("{currency}", Main.language.getMessage("currency")));
@@ -375,8 +375,7 @@ public class BankGui
         
         // The slot is cleared only when the withdrawal succeeds. The next save then writes null
         // over that slot's "locked" marker.
-        if (Main.economy.withdrawPlayer(player, price).transactionSuccess())
-            ((Inventory) openInventories.get(player.getUniqueId())).setItem(slot, null);
+        ((Inventory) openInventories.get(player.getUniqueId())).setItem(slot, null);
         player.playSound(player.getLocation(), Sound.valueOf(Main.config.getString("bank-gui.sounds.unlock-slot")).playSound(), 10.0f, 1.0f);
     }
     

@@ -21,11 +21,11 @@ public class ItemGiver
 {
     /**
      * Raw slots below the top inventory's size belong to it; with a 27-slot chest, raw slot 27 is
-     * the first player slot.
+     * the first player slot. A click outside the window has a negative raw slot.
      */
     public static boolean isClickInTopInventory(InventoryClickEvent e)
     {
-        return (e.getRawSlot() < e.getView().getTopInventory().getSize());
+        return (e.getRawSlot() >= 0 && e.getRawSlot() < e.getView().getTopInventory().getSize());
     }
 
     /**
@@ -330,7 +330,9 @@ public class ItemGiver
 
     public static void damageMainHandItem(Player player)
     {
-        if (!shouldTakeDamage(player.getInventory().getItemInMainHand()))
+        // An empty hand holds air, which has no meta for shouldTakeDamage to read.
+        if (player.getInventory().getItemInMainHand().getType() == Material.AIR
+                || !shouldTakeDamage(player.getInventory().getItemInMainHand()))
             return;
 
         // Uses the legacy durability value and rolls Unbreaking first, unlike addRawDurability.

@@ -77,6 +77,9 @@ class CommandsTest extends PluginTest
         Player ops = join("Ops", true);
         server.dispatchCommand(ops, "rpgbanker open " + alex.getUniqueId());
         assertEquals(lang("already-viewing"), last(ops));
+        alex.permissions.add("rpgbank.banker.open");
+        server.dispatchCommand(alex, "rpgbanker open");
+        assertEquals(lang("already-viewing"), last(alex));
         steve.closeInventory();
         server.dispatchCommand(ops, "rpgbanker open " + alex.getUniqueId());
         assertEquals(alex.getUniqueId(), Main.bankMenu.viewedAccounts.get(ops.getUniqueId()));
@@ -175,6 +178,10 @@ class CommandsTest extends PluginTest
         server.dispatchCommand(steve, "expbottle 100");
         assertEquals(999, balance(steve));
         assertEquals(1295, new PlayerExp(steve).getExp(), 0.01);
+        server.dispatchCommand(steve, "expbottle 2000");
+        server.dispatchCommand(steve, "expbottle 2000");
+        assertEquals(999, balance(steve));
+        assertTrue(last(steve).contains("1295"));
 
         Player alex = join("Alex", false);
         server.dispatchCommand(steve, "expbottle 300 Alex");

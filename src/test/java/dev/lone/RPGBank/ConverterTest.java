@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,6 +67,43 @@ class ConverterTest extends PluginTest
         assertEquals(Material.EMERALD, account("Alex").getItemStack("items.0.0").getType());
         assertFalse(account("Panes").contains("items"));
         assertTrue(server.getConsoleSender().messages.stream().anyMatch(message -> message.endsWith("Ignored: Panes")));
+    }
+
+    @Test
+    void lookupWaitsOffTheServerThreadAndItsFailureIsTold() throws Exception
+    {
+        page("Steve", 1, Material.DIAMOND);
+        CountDownLatch commandReturned = new CountDownLatch(1);
+        AtomicBoolean returnedFirst = new AtomicBoolean();
+        HttpServer profiles = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        profiles.createContext("/", exchange ->
+        {
+            try
+            {
+                returnedFirst.set(commandReturned.await(2, TimeUnit.SECONDS));
+            }
+            catch (InterruptedException e)
+            {
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        profiles.start();
+        try
+        {
+            Main.config.set("converter.profiles-url", "http://127.0.0.1:" + profiles.getAddress().getPort() + "/");
+            Player admin = join("Admin", true);
+            server.dispatchCommand(admin, "rpgbankconvert");
+            commandReturned.countDown();
+            server.getScheduler().awaitTasks();
+            assertTrue(returnedFirst.get());
+            assertTrue(last(admin).contains("nothing converted"));
+        }
+        finally
+        {
+            profiles.stop(0);
+        }
+        assertFalse(account("Steve").contains("items"));
     }
 
     @Test

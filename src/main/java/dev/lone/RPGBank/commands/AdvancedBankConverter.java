@@ -73,12 +73,14 @@ public class AdvancedBankConverter implements CommandExecutor
                 }
             }
         }
-        // This network lookup runs on the calling thread before the async task starts. A null
-        // result (any lookup failure) makes containsKey in the task throw.
-        HashMap<String, String> uuidsMapped = fetchUuids(playerNames);
-
         Bukkit.getServer().getScheduler().runTaskLaterAsynchronously(Main.plugin, () ->
         {
+            // This network lookup runs in the async task, off the server thread. A null result
+            // (any lookup failure) ends the conversion before any file is written.
+            HashMap<String, String> uuidsMapped = fetchUuids(playerNames);
+            if(uuidsMapped == null){
+                player.sendMessage(ChatColor.RED + "Names to UUID failed, nothing converted.");
+                return;}
             player.sendMessage(ChatColor.YELLOW + "Converting bank accounts, please wait... don't restart server and don't execute the same command again.");
             int pages = 0;
             for (int page = 1; page < 20; page++) {
@@ -154,10 +156,11 @@ public class AdvancedBankConverter implements CommandExecutor
 
     public static String postJson(String url, String json)
     {
+        HttpURLConnection con = null;
         try {
             URL object = new URL(url);
 
-            HttpURLConnection con = (HttpURLConnection) object.openConnection();
+            con = (HttpURLConnection) object.openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setRequestMethod("POST");
@@ -175,12 +178,16 @@ public class AdvancedBankConverter implements CommandExecutor
                 jsonString.append(line);
             }
             reader.close();
-            con.disconnect();
             return jsonString.toString();
         }catch(Exception e)
         {
             // Only the message is kept; the original exception and its stack trace are lost.
             throw new RuntimeException(e.getMessage());
+        }finally
+        {
+            // Disconnects on every path, a failed write or read too.
+            if(con != null)
+                con.disconnect();
         }
     }
 }

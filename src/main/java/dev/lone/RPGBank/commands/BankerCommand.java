@@ -37,14 +37,12 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
     @Override
     public java.util.List onTabComplete(CommandSender sender, Command cmd, String label, String[] args)
     {
-        // The cast to Player assumes tab completion comes from a player; a console sender would
-        // throw ClassCastException here.
         if(args.length <= 1) {
             String lower_arg = "";
             if(args.length>0) {
                 lower_arg = args[0];
             }
-            return matchSubcommands(lower_arg, (Player) sender);
+            return matchSubcommands(lower_arg, sender);
         }
         else
             if(args[0].equalsIgnoreCase("open") && args.length == 2)
@@ -59,7 +57,7 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
             }
     }
 
-    public static java.util.List matchSubcommands(String input, Player player)
+    public static java.util.List matchSubcommands(String input, CommandSender player)
     {
         java.util.List<String> matches = new java.util.ArrayList<>();
         // Matching uses contains, not startsWith, so input "e" offers spawn, remove and open.
@@ -182,9 +180,13 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
                     }
                 }
             }
-            else
+            else if (!Main.bankMenu.isAccountOpen(player.getUniqueId()))
             {
                 Main.bankMenu.openOwnBank(player);
+            }
+            else
+            {
+                player.sendMessage(Main.language.getMessage("already-viewing"));
             }
         }
     }

@@ -104,6 +104,11 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
             wantExp = playerExp.getExp();//If there is no 'amount' argument -> withdraw all exp
         }
 
+        if(!forOther && playerExp.getExp() - wantExp < 0){
+            player.sendMessage(Main.language.getMessage("insufficient-exp").replace("{value}", playerExp.getExp()+""));
+            return;
+        }
+
         //+----------------------------------+
         //|Pay fee if should take any
         //+----------------------------------+
@@ -133,14 +138,7 @@ public class ExpBottleCommand implements CommandExecutor, TabCompleter, Listener
                         .replace("{currency}",Main.language.getMessage("currency")));
                 return;
             }
-            // The fee is taken before the exp check below, so a player lacking exp still pays the
-            // fee.
             Main.economy.withdrawPlayer(player, fee);
-        }
-
-        if(!forOther && playerExp.getExp() - wantExp < 0){
-            player.sendMessage(Main.language.getMessage("insufficient-exp").replace("{value}", playerExp.getExp()+""));
-            return;
         }
         // The exp is truncated to int for the bottle but subtracted at full value below.
         ItemGiver.giveItemOrDrop(player, Main.bankMenu.createExpBottle((int)wantExp));
