@@ -111,7 +111,7 @@ public class BankGui
         previousPageIcon = nbtItem.getItem();
         
         //Get check icon thresholds
-        List<String> rawKeys = Main.config.getKeys2("items.bank-check.item-icon-threshold");
+        List<String> rawKeys = Main.config.getKeys("items.bank-check.item-icon-threshold");
         int count = rawKeys.size();
         // Keys are read from last to first, so the LinkedHashMap holds the thresholds in reverse
         // config order. getCheckIconKey returns the first threshold the amount reaches, so config
@@ -124,7 +124,7 @@ public class BankGui
         }
         
         //Get Exp icon thresholds
-        rawKeys = Main.config.getKeys2("items.exp-bottle.item-icon-threshold");
+        rawKeys = Main.config.getKeys("items.exp-bottle.item-icon-threshold");
         count = rawKeys.size();
         // Exp thresholds are read in the same reversed way, so the exp tiers must also be listed
         // in ascending order.

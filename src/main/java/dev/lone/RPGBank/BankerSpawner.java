@@ -11,7 +11,7 @@ public class BankerSpawner
      * Spawns a stationary, invulnerable villager whose custom name marks it as a banker; the
      * remove command matches on this exact name.
      */
-    public static void spawn2(Location loc)
+    public static void spawn(Location loc)
     {
         Villager villager = (Villager)loc.getWorld().spawn(loc, Villager.class);
         villager.setAI(false);

@@ -65,7 +65,7 @@ public class ItemGiver
         return false;
     }
 
-    public static boolean hasEnchant2(ItemStack i, Enchantment enchant)
+    public static boolean hasEnchant(ItemStack i, Enchantment enchant)
     {
         if (i.hasItemMeta() && i.getItemMeta().hasEnchants())
             return i.getItemMeta().hasEnchant(enchant);
@@ -75,7 +75,7 @@ public class ItemGiver
     /**
      * The item must have meta; a missing enchantment gives level 0.
      */
-    public static int getEnchantLevel2(ItemStack i, Enchantment enchant)
+    public static int getEnchantLevel(ItemStack i, Enchantment enchant)
     {
         return i.getItemMeta().getEnchantLevel(enchant);
     }
@@ -285,7 +285,7 @@ public class ItemGiver
         return item.getType().getMaxDurability() - meta.getDamage();
     }
 
-    public static int getMaxDurability2(ItemStack item)
+    public static int getMaxDurability(ItemStack item)
     {
         return item.getType().getMaxDurability();
     }

@@ -38,11 +38,11 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
     public java.util.List onTabComplete(CommandSender sender, Command cmd, String label, String[] args)
     {
         if(args.length <= 1) {
-            String lower_arg = "";
+            String firstArg = "";
             if(args.length>0) {
-                lower_arg = args[0];
+                firstArg = args[0];
             }
-            return matchSubcommands(lower_arg, sender);
+            return matchSubcommands(firstArg, sender);
         }
         else
             if(args[0].equalsIgnoreCase("open") && args.length == 2)
@@ -85,7 +85,7 @@ public class BankerCommand implements CommandExecutor, TabCompleter {
         // message is sent for a known subcommand.
         if (subcommand.equals("spawn") && checkPermission(player, "rpgbank.banker.spawn"))
         {
-            BankerSpawner.spawn2(player.getLocation());
+            BankerSpawner.spawn(player.getLocation());
         }
         else if (subcommand.equals("remove") && checkPermission(player, "rpgbank.banker.remove"))
         {

@@ -180,7 +180,7 @@ public class ConfigFile
     /**
      * Returns null, not an empty list, when the path is absent.
      */
-    public List getKeys2(String path)
+    public List getKeys(String path)
     {
         if(!contains(path)) return null;
 

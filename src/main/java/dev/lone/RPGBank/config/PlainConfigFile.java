@@ -97,10 +97,10 @@ public class PlainConfigFile
     }
 
     /**
-     * Unlike getKeys2 there is no contains check. An absent path throws a NullPointerException
-     * instead of returning null.
+     * Unlike ConfigFile.getKeys there is no contains check. An absent path throws a
+     * NullPointerException instead of returning null.
      */
-    public List getKeys3(String path)
+    public List getKeys(String path)
     {
         return new ArrayList(config.getConfigurationSection(path).getKeys(false));
     }
