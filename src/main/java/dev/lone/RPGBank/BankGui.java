@@ -163,7 +163,7 @@ public class BankGui
             //Build locked slots
             for (int i = 0; i < 36; ++i)
             {
-                inventory.setItem(i, (ItemStack) lockedSlotIcon.clone());
+                inventory.setItem(i, lockedSlotIcon.clone());
                 // Any non-ItemStack value under items.<page>.<slot> is drawn as a locked slot when
                 // the page is rendered below.
                 configFile.getConfig().set("items." + page + "." + i, "locked");
@@ -258,7 +258,7 @@ public class BankGui
                 inventory.setItem(Integer.parseInt(key), lockedSlotIcon);
                 continue;
             }
-            inventory.setItem(Integer.parseInt(key), (ItemStack) configFile.getConfig().getItemStack("items." + page +  "." + key));
+            inventory.setItem(Integer.parseInt(key), configFile.getConfig().getItemStack("items." + page +  "." + key));
         }
         
         return inventory;
@@ -428,7 +428,7 @@ public class BankGui
         Integer page = (Integer) currentPages.get(viewer.getUniqueId());
         for (String key : bankAccount.getConfig().getConfigurationSection("items." + page).getKeys(false))
         {
-            ItemStack item = (ItemStack) bankAccount.getConfig().getItemStack("items." + page + "." + key);
+            ItemStack item = bankAccount.getConfig().getItemStack("items." + page + "." + key);
             if (!isBankCheck(item)) continue;
             sum += getCheckAmount(item) * item.getAmount();
         }
@@ -469,7 +469,7 @@ public class BankGui
         for (String page : bankAccount.getConfig().getConfigurationSection("items").getKeys(false))
             for (String key : bankAccount.getConfig().getConfigurationSection("items." + page).getKeys(false))
             {
-                ItemStack item = (ItemStack) bankAccount.getConfig().getItemStack("items." + page + "." + key);
+                ItemStack item = bankAccount.getConfig().getItemStack("items." + page + "." + key);
                 if (!isBankCheck(item)) continue;
                 sum += getCheckAmount(item) * item.getAmount();
             }

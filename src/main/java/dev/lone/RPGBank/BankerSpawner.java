@@ -13,7 +13,7 @@ public class BankerSpawner
      */
     public static void spawn(Location loc)
     {
-        Villager villager = (Villager)loc.getWorld().spawn(loc, Villager.class);
+        Villager villager = loc.getWorld().spawn(loc, Villager.class);
         villager.setAI(false);
         villager.setCanPickupItems(false);
         villager.setCustomName(Main.language.getMessage("banker-name"));

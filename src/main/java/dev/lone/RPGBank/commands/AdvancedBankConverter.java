@@ -158,9 +158,7 @@ public class AdvancedBankConverter implements CommandExecutor
     {
         HttpURLConnection con = null;
         try {
-            URL object = new URL(url);
-
-            con = (HttpURLConnection) object.openConnection();
+            con = (HttpURLConnection) new URL(url).openConnection();
             con.setDoInput(true);
             con.setDoOutput(true);
             con.setRequestMethod("POST");

@@ -123,7 +123,7 @@ public class BankCheckCommand implements CommandExecutor, TabCompleter, Listener
                         // The fee scales with the amount in units of checkAmount. For example,
                         // amount 50, checkAmount 10 and checkFee 0.5 give 50 / 10 * 0.5 = 2.5,
                         // rounded to 2 decimals.
-                        double fee = GeneralUtils.roundDouble(amount / (double)checkAmount * checkFee , 2);
+                        double fee = GeneralUtils.roundDouble(amount / checkAmount * checkFee , 2);
                         PendingTransaction pt = null;
 
                         if(pendingConfirms.containsKey(player))
